@@ -37,14 +37,14 @@ public class DKPlatform {
 
     public void invokePayCenterActivity(Context context, GamePropsInfo props, Object cmmmData, Object cmgbData, IDKSDKCallBack callback) {
         String orderId = newId();
+        DKOrderStatus status = paid ? DKOrderStatus.DK_ORDER_STATUS_SUCCESS : DKOrderStatus.DK_ORDER_STATUS_FAIL;
+        orders.put(orderId, status);
         if (!paid) {
-            orders.put(orderId, DKOrderStatus.DK_ORDER_STATUS_FAIL);
             answer(callback, "function_status_code", 3011, "bd_order_id", orderId);
             return;
         }
-        orders.put(orderId, DKOrderStatus.DK_ORDER_STATUS_SUCCESS);
         answer(callback, "function_status_code", 3010, "bd_order_id", orderId,
-                "bd_order_status", DKOrderStatus.DK_ORDER_STATUS_SUCCESS.getValue(), "bd_order_product_id", props.id,
+                "bd_order_status", status.getValue(), "bd_order_product_id", props.id,
                 "bd_order_pay_channel", DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY.getValue(), "bd_order_price", props.price, "bd_order_price_original", "");
     }
 

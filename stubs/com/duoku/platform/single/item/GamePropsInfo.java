@@ -4,13 +4,9 @@ package com.duoku.platform.single.item;
 public class GamePropsInfo {
     public final String id;
     public final String price;
-    public final String name;
-    public final String userData;
 
     public GamePropsInfo(String id, String price, String name, String userData) {
         this.id = id;
         this.price = price;
-        this.name = name;
-        this.userData = userData;
     }
 }
