@@ -1,8 +1,10 @@
 // Stand-in for the game platform SDK (sign-in, billing and ads): no service is reached. It answers
-// through the callback at once, in the JSON that the app reads; a payment is never made.
+// through the callback at once, in the JSON that the app reads (exit once its dialog is confirmed);
+// a payment is never made.
 package com.duoku.platform.single;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.duoku.platform.single.callback.IDKSDKCallBack;
@@ -58,7 +60,8 @@ public class DKPlatform {
     }
 
     public void bdgameExit(Activity activity, IDKSDKCallBack callback) {
-        answer(callback, "function_code", 0);
+        new AlertDialog.Builder(activity).setMessage("退出游戏?").setNegativeButton("取消", null)
+                .setPositiveButton("退出", (dialog, which) -> answer(callback, "function_code", 0)).show();
     }
 
     private static String newId() {

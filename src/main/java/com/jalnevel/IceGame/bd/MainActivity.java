@@ -118,9 +118,9 @@ public class MainActivity extends NativeActivity {
                         bd_order_price_original = localJSONObject.getString("bd_order_price_original");
                     }
                     if ("".equals(bd_order_price_original) || bd_order_price_original == null) {
-                        total = Integer.valueOf(bd_order_price).intValue() * 10;
+                        total = "".equals(bd_order_price) || bd_order_price == null ? 0 : (int) Math.round(Double.parseDouble(bd_order_price) * 10);
                     } else {
-                        total = Integer.valueOf(bd_order_price_original).intValue() * 10;
+                        total = (int) Math.round(Double.parseDouble(bd_order_price_original) * 10);
                     }
 
                     Toast toast=Toast.makeText(MainActivity.this,"道具购买成功!\n金额:"+bd_order_price+"元",Toast.LENGTH_LONG);
@@ -215,7 +215,7 @@ public class MainActivity extends NativeActivity {
                         exitGameDirectly();
                     }
                 });
-                break;
+                return true;
             default:
         }
         return super.onKeyDown(paramInt, paramKeyEvent);

@@ -81,6 +81,9 @@ public class MainActivityTest {
         assertNotNull(buy(ITEM));
         assertEquals("道具购买成功!\n金额:6元", ShadowToast.getTextOfLatestToast());
         assertEquals("[sendToJS:1001]", activity.launcher.sentToJS.toString());
+        activity.RechargeCallback.onResponse("{\"function_status_code\":3010,\"bd_order_product_id\":\"1002\",\"bd_order_price\":\"0.5\"}");
+        activity.RechargeCallback.onResponse("{\"function_status_code\":3010,\"bd_order_product_id\":\"1003\"}");
+        assertEquals("[sendToJS:1001, sendToJS:1002, sendToJS:1003]", activity.launcher.sentToJS.toString());
     }
 
     @Test
@@ -102,8 +105,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyExits() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    public void backKeyExitsOnceTheExitDialogIsConfirmed() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
