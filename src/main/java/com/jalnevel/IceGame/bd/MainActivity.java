@@ -69,7 +69,7 @@ public class MainActivity extends NativeActivity {
                 Log.d("egret测试:",msg);
                 try {
                     JSONObject object = new JSONObject(msg);
-                    int count = object.getInt("id");
+                    int id = object.getInt("id");
                     String productName = object.getString("describe");
                     String productId = object.getString("baiDuItemID");
                     String productPrice = object.getString("rmb");
@@ -83,11 +83,11 @@ public class MainActivity extends NativeActivity {
         });
     }
         IDKSDKCallBack RechargeCallback = new IDKSDKCallBack() {
-        public void onResponse(String paramString) {
-            Log.d("GamePropsActivity", paramString);
+        public void onResponse(String result) {
+            Log.d("GamePropsActivity", result);
             try {
-                JSONObject localJSONObject = new JSONObject(paramString);
-                int functionStatusCode = localJSONObject.getInt("function_status_code");
+                JSONObject json = new JSONObject(result);
+                int functionStatusCode = json.getInt("function_status_code");
                 if (functionStatusCode == 3010)
                 {
                     String bd_order_status = null;
@@ -96,26 +96,25 @@ public class MainActivity extends NativeActivity {
                     String bd_order_price = null;
                     String bd_order_price_original = null;
                     int total;
-                    if (localJSONObject.has("bd_order_id"))
+                    if (json.has("bd_order_id"))
                     {
-                        String str = localJSONObject.getString("bd_order_id");
-                        SharedUtil.getInstance(MainActivity.this).saveString("payment_orderid", str);
+                        SharedUtil.getInstance(MainActivity.this).saveString("payment_orderid", json.getString("bd_order_id"));
                     }
-                    if (localJSONObject.has("bd_order_status")) {
-                        bd_order_status = localJSONObject.getString("bd_order_status");
+                    if (json.has("bd_order_status")) {
+                        bd_order_status = json.getString("bd_order_status");
                     }
-                    if (localJSONObject.has("bd_order_product_id")) {
-                        bd_order_product_id = localJSONObject.getString("bd_order_product_id");
+                    if (json.has("bd_order_product_id")) {
+                        bd_order_product_id = json.getString("bd_order_product_id");
                     }
-                    if (localJSONObject.has("bd_order_pay_channel")) {
-                        bd_order_pay_channel = localJSONObject.getString("bd_order_pay_channel");
+                    if (json.has("bd_order_pay_channel")) {
+                        bd_order_pay_channel = json.getString("bd_order_pay_channel");
                     }
-                    if (localJSONObject.has("bd_order_price")) {
-                        bd_order_price = localJSONObject.getString("bd_order_price");
+                    if (json.has("bd_order_price")) {
+                        bd_order_price = json.getString("bd_order_price");
                     }
-                    if (localJSONObject.has("bd_order_price_original"))
+                    if (json.has("bd_order_price_original"))
                     {
-                        bd_order_price_original = localJSONObject.getString("bd_order_price_original");
+                        bd_order_price_original = json.getString("bd_order_price_original");
                     }
                     if ("".equals(bd_order_price_original) || bd_order_price_original == null) {
                         total = "".equals(bd_order_price) || bd_order_price == null ? 0 : (int) Math.round(Double.parseDouble(bd_order_price) * 10);
@@ -138,11 +137,9 @@ public class MainActivity extends NativeActivity {
                 }
                 else if (functionStatusCode == 3011)
                 {
-                    String paramStr1;
-                    if (localJSONObject.has("bd_order_id"))
+                    if (json.has("bd_order_id"))
                     {
-                        paramStr1 = localJSONObject.getString("bd_order_id");
-                        SharedUtil.getInstance(MainActivity.this).saveString("payment_orderid", paramStr1);
+                        SharedUtil.getInstance(MainActivity.this).saveString("payment_orderid", json.getString("bd_order_id"));
                     }
                     Toast.makeText(MainActivity.this, "购买失败", Toast.LENGTH_LONG).show();
                 }
@@ -159,9 +156,9 @@ public class MainActivity extends NativeActivity {
                     Toast.makeText(MainActivity.this,"未知情况", Toast.LENGTH_LONG).show();
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     };
@@ -175,11 +172,11 @@ public class MainActivity extends NativeActivity {
         launcher.callExternalInterface("sendToJS",paramString);
     }
     private void initSDK() {
-        IDKSDKCallBack initcompletelistener = new IDKSDKCallBack() {
-            public void onResponse(String paramString) {
-                Log.d("GameMainActivity", paramString);
+        IDKSDKCallBack initCompleteListener = new IDKSDKCallBack() {
+            public void onResponse(String result) {
+                Log.d("GameMainActivity", result);
                 try {
-                    JSONObject jso = new JSONObject(paramString);
+                    JSONObject jso = new JSONObject(result);
                     if (5001 == jso.getInt("function_code")) {
                         String bduid =jso.getString("bd_uid");
                         String bdtoken = jso.getString("bd_token");
@@ -192,12 +189,12 @@ public class MainActivity extends NativeActivity {
                 }
             }
         };
-        DKPlatform.getInstance().init(this, false, DKPlatformSettings.SdkMode.SDK_PAY, initcompletelistener);
+        DKPlatform.getInstance().init(this, false, DKPlatformSettings.SdkMode.SDK_PAY, initCompleteListener);
     }
     private void initAds() {
         DKPlatform.getInstance().bdgameInit(this, new IDKSDKCallBack() {
-            public void onResponse(String paramString) {
-                Log.d("GameMainActivity", "bggameInit successparamString:" + paramString);
+            public void onResponse(String result) {
+                Log.d("GameMainActivity", "bggameInit successparamString:" + result);
             }
         });
     }
@@ -207,27 +204,27 @@ public class MainActivity extends NativeActivity {
         super.onResume();
     }
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        switch (paramInt) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 DKPlatform.getInstance().bdgameExit(this, new IDKSDKCallBack() {
-                    public void onResponse(String paramString) {
+                    public void onResponse(String result) {
                         exitGameDirectly();
                     }
                 });
                 return true;
             default:
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
     private void exitGameDirectly() {
         finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
     static class DialogBuilder {
-        public static void showGetOrderidDialog(final Context context, final String orerId) {
+        public static void showGetOrderidDialog(final Context context, final String orderId) {
             AlertDialog mAlertDialog = new AlertDialog.Builder(context).setCancelable(false).setTitle("获取订单号")
-                    .setMessage(orerId).setPositiveButton("关闭", new DialogInterface.OnClickListener() {
+                    .setMessage(orderId).setPositiveButton("关闭", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -236,7 +233,7 @@ public class MainActivity extends NativeActivity {
                     .setNegativeButton("查询订单状态", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DKPlatform.getInstance().invokeQueryDKOrderStatus(context, orerId, DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY.getValue(), new IDKSDKCallBack() {
+                            DKPlatform.getInstance().invokeQueryDKOrderStatus(context, orderId, DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY.getValue(), new IDKSDKCallBack() {
                                 @Override
                                 public void onResponse(String result) {
                                     try {
