@@ -74,7 +74,7 @@ public class MainActivity extends NativeActivity {
                     String productId = object.getString("baiDuItemID");
                     String productPrice = object.getString("rmb");
                     GamePropsInfo props = new GamePropsInfo(productId,productPrice,productName,"qpfangshua");
-                    DKPlatform.getInstance().invokePayCenterActivity(MainActivity.this,props,null,null,RechargeCallback);
+                    DKPlatform.getInstance().invokePayCenterActivity(MainActivity.this,props,null,null,rechargeCallback);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -82,7 +82,7 @@ public class MainActivity extends NativeActivity {
             }
         });
     }
-        IDKSDKCallBack RechargeCallback = new IDKSDKCallBack() {
+        IDKSDKCallBack rechargeCallback = new IDKSDKCallBack() {
         public void onResponse(String result) {
             Log.d("GamePropsActivity", result);
             try {
@@ -124,7 +124,7 @@ public class MainActivity extends NativeActivity {
 
                     Toast toast=Toast.makeText(MainActivity.this,"道具购买成功!\n金额:"+bd_order_price+"元",Toast.LENGTH_LONG);
                     toast.show();
-                    MainActivity.this.setExternalInterfaces(bd_order_product_id);
+                    MainActivity.this.sendToJS(bd_order_product_id);
 
                 }
                 else if (functionStatusCode == 3015)
@@ -168,8 +168,8 @@ public class MainActivity extends NativeActivity {
 
 
     //native发送给JS
-    private void setExternalInterfaces(String paramString){
-        launcher.callExternalInterface("sendToJS",paramString);
+    private void sendToJS(String msg){
+        launcher.callExternalInterface("sendToJS",msg);
     }
     private void initSDK() {
         IDKSDKCallBack initCompleteListener = new IDKSDKCallBack() {

@@ -81,8 +81,8 @@ public class MainActivityTest {
         assertNotNull(buy(ITEM));
         assertEquals("道具购买成功!\n金额:6元", ShadowToast.getTextOfLatestToast());
         assertEquals("[sendToJS:1001]", activity.launcher.sentToJS.toString());
-        activity.RechargeCallback.onResponse("{\"function_status_code\":3010,\"bd_order_product_id\":\"1002\",\"bd_order_price\":\"0.5\"}");
-        activity.RechargeCallback.onResponse("{\"function_status_code\":3010,\"bd_order_product_id\":\"1003\"}");
+        activity.rechargeCallback.onResponse("{\"function_status_code\":3010,\"bd_order_product_id\":\"1002\",\"bd_order_price\":\"0.5\"}");
+        activity.rechargeCallback.onResponse("{\"function_status_code\":3010,\"bd_order_product_id\":\"1003\"}");
         assertEquals("[sendToJS:1001, sendToJS:1002, sendToJS:1003]", activity.launcher.sentToJS.toString());
     }
 
@@ -99,7 +99,7 @@ public class MainActivityTest {
         String[][] results = {{"3012", "玩家取消支付"}, {"3013", "购买出现异常"}, {"3014", "玩家关闭支付中心"},
                 {"3015", "用户透传数据不合法"}, {"4242", "未知情况"}};
         for (String[] result : results) {
-            activity.RechargeCallback.onResponse("{\"function_status_code\":" + result[0] + "}");
+            activity.rechargeCallback.onResponse("{\"function_status_code\":" + result[0] + "}");
             assertEquals(result[1], ShadowToast.getTextOfLatestToast());
         }
     }
