@@ -30,7 +30,7 @@ public class NativeLauncher {
     public void initViews(FrameLayout rootLayout) {
         View game = new View(activity);
         game.setBackgroundColor(Color.rgb(0x40, 0x80, 0xC0));
-        rootLayout.addView(game, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(game, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void loadRuntime(String token) {

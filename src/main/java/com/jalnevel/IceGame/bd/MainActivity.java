@@ -35,7 +35,7 @@ public class MainActivity extends NativeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rootLayout = (FrameLayout) this.findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
 
         launcher.initViews(rootLayout);
         launcher.closeLoadingViewAutomatically = 1;
@@ -48,7 +48,7 @@ public class MainActivity extends NativeActivity {
                     case "loadingRuntime":
                         break;
                     case "loadingGame":
-                        launcher.startRuntime(true);
+                        launcher.startRuntime(showFPS);
                         break;
                     case "gameStarted":
                         break;
@@ -122,8 +122,7 @@ public class MainActivity extends NativeActivity {
                         total = (int) Math.round(Double.parseDouble(bd_order_price_original) * 10);
                     }
 
-                    Toast toast=Toast.makeText(MainActivity.this,"道具购买成功!\n金额:"+bd_order_price+"元",Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(MainActivity.this,"道具购买成功!\n金额:"+bd_order_price+"元",Toast.LENGTH_LONG).show();
                     MainActivity.this.sendToJS(bd_order_product_id);
 
                 }
@@ -223,7 +222,7 @@ public class MainActivity extends NativeActivity {
     }
     static class DialogBuilder {
         public static void showGetOrderidDialog(final Context context, final String orderId) {
-            AlertDialog mAlertDialog = new AlertDialog.Builder(context).setCancelable(false).setTitle("获取订单号")
+            new AlertDialog.Builder(context).setCancelable(false).setTitle("获取订单号")
                     .setMessage(orderId).setPositiveButton("关闭", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -268,13 +267,12 @@ public class MainActivity extends NativeActivity {
                                 }
                             });
                         }
-                    }).create();
-            mAlertDialog.show();
+                    }).show();
         }
 
         public static boolean isNetworkConnected(Context context) {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getApplicationContext()
-                    .getSystemService((Context.CONNECTIVITY_SERVICE));
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             if (mNetworkInfo != null) {
                 return mNetworkInfo.isConnectedOrConnecting();
